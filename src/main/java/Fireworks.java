@@ -107,7 +107,9 @@ public final class Fireworks
         if (a >= 0)
         {
           pixel[0] = a << 24 | (int)randomInt(0, 255) << 16 | (int)randomInt(0, 255) << 8 | (int)randomInt(0, 255);
-          g.drawRGB(pixel, 0, 1, x, y, 1, 1, true);
+          // Parts can fly off the screen, where the host's drawRGB throws.
+          if (x >= 0 && y >= 0 && x < g.getClipWidth() && y < g.getClipHeight())
+            g.drawRGB(pixel, 0, 1, x, y, 1, 1, true);
           if (!completed) completed = true;
         }
       }

@@ -61,7 +61,9 @@ public final class Smoke
           float f = 1.0F / size * r;
           if (f > size) f = size;
           if (wind != null) particle[3] -= wind.getWind() * frameTime * f;
-          g.drawRGB(pixel, 0, 1, origin[0] + (int)(particle[2] + particle[3]), origin[1] + size / 2 - r, 1, 1, true);
+          int x = origin[0] + (int)(particle[2] + particle[3]);
+          // Wind can carry a puff past the left edge, where the host's drawRGB throws.
+          if (x >= 0) g.drawRGB(pixel, 0, 1, x, origin[1] + size / 2 - r, 1, 1, true);
         }
         else particles.removeElementAt(i);
       }
