@@ -86,16 +86,16 @@ public class SceneTest {
   }
 
   @Test
-  public void gustsPushSmokeToTheLeft() {
+  public void gustsPushSmokeToTheLeftAndOffTheScreen() {
     Wind wind = new Wind(1);
-    for (int i = 0; i < 100000 && wind.getWind() < 2; i++) wind.update(0.1F);
-    Smoke smoke = new Smoke(new int[] { 60, 150 }, 1, 1.0F, 12.0F, 16, 8);
+    for (int i = 0; i < 100000 && wind.getWind() < 5; i++) wind.update(0.1F);
+    Smoke smoke = new Smoke(new int[] { 5, 150 }, 1, 1.0F, 12.0F, 16, 8);
     smoke.setWind(wind);
     boolean pushed = false;
-    for (int frame = 0; frame < 100 && !pushed; frame++) {
+    for (int frame = 0; frame < 100; frame++) {
       smoke.drawParticles(clear(), 0.1F);
       read();
-      for (int y = 138; y <= 150; y++) for (int x = 0; x < 60; x++) pushed |= lit(x, y);
+      for (int y = 138; y <= 150; y++) for (int x = 0; x < 5; x++) pushed |= lit(x, y);
     }
     assertTrue(pushed);
   }
@@ -115,25 +115,29 @@ public class SceneTest {
 
   @Test
   public void rocketClimbsBurstsHalfTheScreenUpAndEndsOnceEveryPartHasFaded() {
-    screen = Image.createImage(200, 400);
+    // Parts that fly past the right edge are not drawn.
+    screen = Image.createImage(120, 400);
     g = screen.getGraphics();
     Fireworks fireworks = new Fireworks(new int[] { 100, 350 }, 110, (float) Math.toRadians(90), 120.0F, 0.2F, 50, 80, 0.2F);
     fireworks.launch();
     float time = 0.0F, burst = -1.0F;
-    int parts = 0;
+    int parts = 0, colour = 0;
     boolean done = false;
     for (int frame = 0; frame < 1000 && !done; frame++, time += 0.05F) {
       done = fireworks.draw(clear(), 0.05F);
       read();
       int count = 0, highest = 400;
-      for (int y = 0; y < 400; y++) for (int x = 0; x < 200; x++) if (lit(x, y)) {
+      boolean rocket = true;
+      for (int y = 0; y < 400; y++) for (int x = 0; x < 120; x++) if (lit(x, y)) {
         count++;
         highest = Math.min(highest, y);
-        if (burst < 0) assertTrue(x >= 99 && x <= 101);
+        if (colour == 0) colour = rgb[y * 120 + x];
+        // The rocket is a 2x2 dot of one colour climbing straight up; each part takes random colours.
+        rocket &= x >= 99 && x <= 101 && rgb[y * 120 + x] == colour;
       }
-      if (burst < 0 && count > 4) {
+      if (burst < 0 && (count != 4 || !rocket)) {
         burst = time;
-        assertEquals(350 - 110, highest, 3);
+        assertEquals(350 - 110, highest, 2);
       }
       if (burst < 0) assertFalse(done);
       if (done) assertEquals(0, count);
