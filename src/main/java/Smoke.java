@@ -65,7 +65,7 @@ public final class Smoke
           // Wind can carry a puff past the left edge, where the host's drawRGB throws.
           if (x >= 0) g.drawRGB(pixel, 0, 1, x, origin[1] + size / 2 - r, 1, 1, true);
         }
-        else particles.removeElementAt(i);
+        else particles.removeElementAt(i--);
       }
     }
     // On average one new particle appears every randomFactor + 1 frames.

@@ -45,7 +45,7 @@ public final class Snow
       g.setColor(16777215);
       if (wind != null) data[1] -= wind.getWind() * frameTime;
       g.fillRect((int)data[1], y, 1, 1);
-      if (y > height) flakes.removeElementAt(i);
+      if (y > height) flakes.removeElementAt(i--);
     }
     // randomFactor must be at least 1, or nextInt throws. The spawn chance is 1 in randomFactor.
     if (randomInt(1, randomFactor) == 1) flakes.addElement(new float[] { 0.0F, randomInt(0, maxX) });

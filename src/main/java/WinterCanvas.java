@@ -113,8 +113,8 @@ public final class WinterCanvas extends GameCanvas implements Runnable
       {
         fps = (int)(frameCount * 1000 / elapsed);
         // frameTime is recomputed once a second from the measured rate. For example, 25 fps gives
-        // 0.04 s per step.
-        frameTime = (1.0F / fps);
+        // 0.04 s per step. A second without one whole frame, such as a stall, keeps the last step.
+        if (fps > 0) frameTime = (1.0F / fps);
         lastFpsTime = now;
         frameCount = 0;
       }

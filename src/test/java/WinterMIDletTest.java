@@ -1,6 +1,7 @@
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -55,6 +56,27 @@ public class WinterMIDletTest {
     Thread.sleep(2200);
     assertTrue(lit(canvas, x, y, 1, 1));
     assertSame(canvas, canvas(midlet));
+  }
+
+  @Test
+  public void theSceneGoesOnAfterTheHostStallsTwiceForOverASecond() throws Exception {
+    WinterMIDlet midlet = start(true);
+    WinterCanvas canvas = canvas(midlet);
+    Thread.sleep(20500); // Snow, whose fall goes through Exponential, starts at 20 s.
+    // The frame between the two stalls of the host's event thread opens an FPS window that holds only
+    // the second stall, so its rate is 0 fps.
+    Display display = Display.getDisplay(midlet);
+    Runnable stall = () -> { try { Thread.sleep(1500); } catch (InterruptedException e) { } };
+    display.callSerially(() -> { stall.run(); display.callSerially(stall); });
+    Thread.sleep(3500);
+    int w = canvas.getWidth(), h = canvas.getHeight();
+    int[][] frames = new int[2][w * h];
+    for (int i = 0; i < 2; i++, Thread.sleep(300)) {
+      Image screen = Image.createImage(w, h);
+      canvas.paint(screen.getGraphics());
+      screen.getRGB(frames[i], 0, w, 0, 0, w, h);
+    }
+    assertFalse(Arrays.equals(frames[0], frames[1]));
   }
 
   @Test
