@@ -71,8 +71,8 @@ public class WinterMIDletTest {
     Thread.sleep(3500);
     int w = canvas.getWidth(), h = canvas.getHeight();
     int[][] frames = new int[2][w * h];
+    Image screen = Image.createImage(w, h);
     for (int i = 0; i < 2; i++, Thread.sleep(300)) {
-      Image screen = Image.createImage(w, h);
       canvas.paint(screen.getGraphics());
       screen.getRGB(frames[i], 0, w, 0, 0, w, h);
     }
