@@ -22,8 +22,8 @@ public final class House
   
   public final void draw(Graphics g, float frameTime)
   {
-    // Anchor 20 is TOP|LEFT, placing the house 10 px from the left and bottom edges.
-    g.drawImage(image, 10, screenHeight - image.getHeight() - 10, 20);
+    // This places the house 10 px from the left and bottom edges.
+    g.drawImage(image, 10, screenHeight - image.getHeight() - 10, Graphics.TOP | Graphics.LEFT);
     int w;
     // Two black covers part from the centre at 10 px/s each. Time stops once w reaches half the
     // width.

@@ -21,10 +21,9 @@ public final class NewYearBanner
   
   public final void draw(Graphics g, float frameTime)
   {
-    // Anchor 20 is TOP|LEFT. The image is centred horizontally and its middle sits a quarter of
-    // the way down.
+    // The image is centred horizontally and its middle sits a quarter of the way down.
     g.drawImage(image, screenWidth / 2 - image.getWidth() / 2, 
-        screenHeight / 4 - image.getHeight() / 2, 20);
+        screenHeight / 4 - image.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
     int w;
     // A black cover over the top shrinks by 25 px/s, revealing the image from the bottom up. Time
     // stops advancing once the image is fully shown.

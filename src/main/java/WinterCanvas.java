@@ -40,8 +40,7 @@ public final class WinterCanvas extends GameCanvas implements Runnable
     height = getHeight();
     g = getGraphics();
     g.setClip(0, 0, width, height);
-    // The arguments are FACE_MONOSPACE, STYLE_PLAIN and SIZE_SMALL.
-    font = Font.getFont(32, 0, 8);
+    font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     g.setFont(font);
     showFps = this.midlet.getBooleanProperty("Show_FPS");
     startTime = System.currentTimeMillis();
@@ -96,12 +95,11 @@ public final class WinterCanvas extends GameCanvas implements Runnable
       if (house != null) house.draw(g, frameTime);
       if ((fireworks != null) && (fireworks.draw(g, frameTime))) fireworks = null;
       if (snow != null) snow.draw(g, frameTime);
-      // Anchor 20 is TOP|LEFT.
       g.setColor(4605009);
-      if (showFps) g.drawString("" + fps, 0, 0, 20);
+      if (showFps) g.drawString("" + fps, 0, 0, Graphics.TOP | Graphics.LEFT);
       // This label marks the key that exits in keyPressed.
       g.drawString("Выход", width - font.stringWidth("Выход") - 5, 
-          height - font.getHeight() - 5, 20);
+          height - font.getHeight() - 5, Graphics.TOP | Graphics.LEFT);
       flushGraphics(0, 0, width, height);
       try { Thread.sleep(1L); }
       catch (InterruptedException ex) { }
