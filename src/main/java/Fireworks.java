@@ -16,11 +16,11 @@ public final class Fireworks
   private boolean flare;
   private Exponential exp;
   private int[] pixel;
-  private int size;
+  private int color;
   private float[][] parts;
   private float velocity;
-  private float scale;
-  private float gScale;
+  private float drag;
+  private float partDrag;
   private float sizeScale;
   private float deathScale;
   private float time;
@@ -29,7 +29,7 @@ public final class Fireworks
   private int explodePos;
 
   public Fireworks(int[] origin, int explodePos, float angle, float velocity, 
-    float scale, int particles, int size, float sizeScale)
+    float drag, int particles, int size, float sizeScale)
   {
     this.origin = origin;
     this.explodePos = explodePos;
@@ -38,15 +38,15 @@ public final class Fireworks
     this.cosAngle = (float)Math.cos(angle);
     this.sinAngle = (float)Math.sin(angle);
     this.velocity = 120.0F;
-    this.scale = 0.2F;
-    this.gScale = 0.2F;
+    this.drag = 0.2F;
+    this.partDrag = 0.2F;
     this.deathScale = 0.075F;
     this.parts = new float[particles][];
     this.pixel = new int[1];
     this.source = new int[2];
     this.random = new Random();
-    // The size field holds a random 24-bit RGB colour for the rocket trail.
-    this.size = ((int)randomInt(0, 255) << 16 | (int)randomInt(0, 255) << 8 | (int)randomInt(0, 255));
+    // The rocket trail gets a random 24-bit RGB colour.
+    this.color = randomInt(0, 255) << 16 | randomInt(0, 255) << 8 | randomInt(0, 255);
     for (int i = 0; i < this.parts.length; i++)
     {
       float cAngle = (float)Math.toRadians(randomInt(0, 360));
@@ -71,14 +71,14 @@ public final class Fireworks
     {
       // With linear drag k, e = 1 - e^(-k t) gives x = v*cos*e/k, and y adds gravity 9.8 against
       // that drag.
-      e = 1.0F - exp.exp(-scale * time);
-      x = origin[0] + (int)(velocity * cosAngle * e / scale * sizeScale);
-      y = origin[1] - (int)(((velocity * sinAngle + 9.8F / scale) * e / scale - 9.8F * time / scale) * sizeScale);
+      e = 1.0F - exp.exp(-drag * time);
+      x = origin[0] + (int)(velocity * cosAngle * e / drag * sizeScale);
+      y = origin[1] - (int)(((velocity * sinAngle + 9.8F / drag) * e / drag - 9.8F * time / drag) * sizeScale);
       time += frameTime;
 
       if (!flare)
       {
-        g.setColor(size);
+        g.setColor(color);
         g.fillRect(x, y, 2, 2);
         // The burst starts once the rocket has climbed explodePos px above its origin.
         if (y <= origin[1] - explodePos) flare = true;
@@ -92,12 +92,12 @@ public final class Fireworks
     }
     if (flare)
     {
-      boolean completed = false;
+      boolean visible = false;
       for (int i = 0; i < parts.length; i++)
       {
-        e = 1.0F - exp.exp(-gScale * parts[i][0]);
-        x = source[0] + (int)(parts[i][3] * parts[i][1] * e / gScale * 0.2F);
-        y = source[1] - (int)(((parts[i][3] * parts[i][2] + 9.8F / gScale) * e / gScale - 9.8F * parts[i][0] / gScale) * 0.2F);
+        e = 1.0F - exp.exp(-partDrag * parts[i][0]);
+        x = source[0] + (int)(parts[i][3] * parts[i][1] * e / partDrag * 0.2F);
+        y = source[1] - (int)(((parts[i][3] * parts[i][2] + 9.8F / partDrag) * e / partDrag - 9.8F * parts[i][0] / partDrag) * 0.2F);
         parts[i][0] += frameTime;
         int a = 255;
         // After 3 s, alpha falls linearly, and faster parts fade sooner. For example, speed 40
@@ -106,16 +106,16 @@ public final class Fireworks
           a = (int)(255.0F - 255.0F / (6.0F - parts[i][3] * deathScale) * (parts[i][0] - 3.0F));
         if (a >= 0)
         {
-          pixel[0] = a << 24 | (int)randomInt(0, 255) << 16 | (int)randomInt(0, 255) << 8 | (int)randomInt(0, 255);
+          pixel[0] = a << 24 | randomInt(0, 255) << 16 | randomInt(0, 255) << 8 | randomInt(0, 255);
           // Parts can fly off the screen, where the host's drawRGB throws.
           if (x >= 0 && y >= 0 && x < g.getClipWidth() && y < g.getClipHeight())
             g.drawRGB(pixel, 0, 1, x, y, 1, 1, true);
-          if (!completed) completed = true;
+          visible = true;
         }
       }
       // This returns true only after every part has faded, and false while the rocket is still
       // climbing.
-      if (!completed) return true;
+      if (!visible) return true;
     }
     return false;
   }
