@@ -6,20 +6,20 @@ public final class Exponential
 {
   private float term;
   private float y;
-  private float nop;
-  private int nic;
+  private float divisor;
+  private int integerPart;
   private int len;
   private float x;
-  private String s;
-  private final float[] am = { 2.7182817F, 7.389056F, 54.59815F, 2980.958F, 8.886111E06F, 7.896296E13F, 6.235149E27F, 
+  private String bits;
+  private final float[] powers = { 2.7182817F, 7.389056F, 54.59815F, 2980.958F, 8.886111E06F, 7.896296E13F, 6.235149E27F, 
     Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY };
 
   public final float exp(float x)
   {
     this.x = x;
-    if (x < 0.0F) this.x = (-x);
-    nic = (int)this.x;
-    nop = 1.0F;
+    if (x < 0.0F) this.x = -x;
+    integerPart = (int)this.x;
+    divisor = 1.0F;
     y = 1.0F;
     term = 1.0F;
 
@@ -27,19 +27,19 @@ public final class Exponential
     // 19 steps.
     while (term > 1e-16)
     {
-      term = term * (this.x - nic) / nop;
+      term = term * (this.x - integerPart) / divisor;
       y += term;
-      nop += 1.0F;
+      divisor += 1.0F;
     }
     // Set bits of the integer part pick table factors. For example, 5 = 101b multiplies by e and
     // e^4.
-    s = Integer.toBinaryString(nic);
-    len = s.length();
-    for (int i1 = s.length(); i1 > 0; i1--)
-      if (s.charAt(i1 - 1) == '1') y *= am[(len - i1)];
+    bits = Integer.toBinaryString(integerPart);
+    len = bits.length();
+    for (int i = bits.length(); i > 0; i--)
+      if (bits.charAt(i - 1) == '1') y *= powers[len - i];
     // Integer parts of 128 or more reach infinity entries, so exp returns 0 for such negative
     // inputs.
-    if (x < 0.0F) y = (1.0F / y);
+    if (x < 0.0F) y = 1.0F / y;
     return y;
   }
 }
