@@ -19,10 +19,10 @@ public final class Smoke
   private int[] pixel;
   private int spread;
 
-  public Smoke(int[] origin, int rf, float minSpeed, float maxSpeed, int spread, int size)
+  public Smoke(int[] origin, int randomFactor, float minSpeed, float maxSpeed, int spread, int size)
   {
     this.origin = origin;
-    this.randomFactor = rf;
+    this.randomFactor = randomFactor;
     this.minSpeed = 1.0F;
     this.maxSpeed = 12.0F;
     this.spread = 16;

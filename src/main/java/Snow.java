@@ -39,7 +39,7 @@ public final class Snow
       // Under drag k the fall is y = (g/k)(t - e/k), which approaches terminal speed 9.8/0.3,
       // about 33 px/s.
       float e = 1.0F - decay.exp(-fallFactor * data[0]);
-      int y = -(int)((9.8F / fallFactor * e / fallFactor - 9.8F * data[0] / fallFactor));
+      int y = -(int)(9.8F / fallFactor * e / fallFactor - 9.8F * data[0] / fallFactor);
       data[0] += frameTime;
 
       g.setColor(16777215);

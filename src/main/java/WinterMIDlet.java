@@ -26,7 +26,7 @@ public class WinterMIDlet extends MIDlet {
    */
   public int getIntProperty(String key)  { return Integer.parseInt(getAppProperty(key)); }
   
-  public boolean getBooleanProperty(String key)  { return (getAppProperty(key).equals("true") ? true : false); }
+  public boolean getBooleanProperty(String key)  { return getAppProperty(key).equals("true"); }
   
   public void exit()  {
     destroyApp(true);
